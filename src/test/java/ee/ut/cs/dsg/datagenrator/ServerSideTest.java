@@ -1,0 +1,28 @@
+package ee.ut.cs.dsg.datagenrator;
+
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class ServerSideTest {
+
+    static void sendTwoLines(int port) throws Exception {
+        Child.awaitListening(port);
+        try (PrintWriter client = new PrintWriter(new Socket("localhost", port).getOutputStream(), true)) {
+            client.println("p2,2,30,1797421758685");
+            client.println("p8,2,1797421758684");
+        }
+    }
+
+    @Test
+    public void printsTheLinesOfOneClientAndEnds() throws Exception {
+        try (Child server = new Child("ee.ut.cs.dsg.datagenrator.ServerSide")) {
+            sendTwoLines(6666);
+            assertEquals(Arrays.asList("p2,2,30,1797421758685", "p8,2,1797421758684"), server.linesAtEnd());
+        }
+    }
+}
