@@ -13,8 +13,9 @@ import org.joda.time.Instant;
 import org.json.JSONObject;
 
 /**
- * Thread that keeps producing ad records, each with a userID, a cycling gemPackID and the current
- * time. Records go to the Kafka "ads" topic or to stdout, and the thread sleeps between records.
+ * Thread that produces numberOfRequiredElements ad records, each with a userID, a cycling gemPackID
+ * and the current time. Records go to the Kafka "ads" topic, to stdout or to a socket on
+ * localhost:6666, and the thread sleeps between records.
  */
 public class Ads extends Thread {
 
@@ -68,9 +69,10 @@ public class Ads extends Thread {
                 System.out.println("Generating ... ");
                 int originalKeyStart= keyStart;
                 int gemPackcounter =1;
+                int elementCounter =0;
                 boolean active = true;
-                // The loop never ends on its own. It stops only when an exception reaches the
-                // catch blocks. After each record it sleeps 1000/approxRequiredTPS ms in integer
+                // The loop ends after numberOfRequiredElements records, or when an exception reaches
+                // the catch blocks. After each record it sleeps 1000/approxRequiredTPS ms in integer
                 // division: 10 TPS gives 100 ms, above 1000 TPS gives 0, and 0 TPS throws
                 // ArithmeticException.
                 while(active){
@@ -102,8 +104,14 @@ public class Ads extends Thread {
                     }
                     else if(consumerType.equalsIgnoreCase("console")){
 
-                             System.out.println("p"+getUserID()+","+getGemPackID()+getTimeStamp()+"\n" );
+                             System.out.println("p"+getUserID()+","+getGemPackID()+","+getTimeStamp()+"\n" );
                     }
+                    else if(consumerType.equalsIgnoreCase("socket")){
+                        if(soc==null)
+                            soc = new Socket("localhost", 6666);
+                        soc.getOutputStream().write(("p"+getUserID()+","+getGemPackID()+","+getTimeStamp()+"\n").getBytes());
+                    }
+                    active = ++elementCounter < numberOfRequiredElements;
 
                     //sleep
                     Thread.sleep(1000/approxRequiredTPS);

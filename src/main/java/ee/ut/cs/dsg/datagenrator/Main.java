@@ -43,8 +43,12 @@ public class Main {
         Purchases p2 = new Purchases(st1KeyStart, st1KeyEnd, st1NumOfRequiredElements, st1KeyGenDistribution, st1MaxPrice, st1ApproxRequiredTPS, st1StandardDeviation);
         Ads ads = new Ads(st2KeyStart, st2KeyEnd, st2NumOfRequiredElements, st2KeyGenDistribution, st2ApproxRequiredTPS, st2StandardDeviation);
 
+        p.consumerType = consuerType;
+        p2.consumerType = consuerType;
+        ads.consumerType = consuerType;
         p.start();
         p2.start();
+        ads.start();
 
 
         System.out.println(tpsCounter);

@@ -13,8 +13,9 @@ import org.joda.time.Instant;
 import org.json.JSONObject;
 
 /**
- * Thread that keeps producing purchase records, each with a userID, a cycling gemPackID, a random
- * price and the current time. Records go to the Kafka "purchases" topic or to stdout.
+ * Thread that produces numberOfRequiredElements purchase records, each with a userID, a cycling
+ * gemPackID, a random price and the current time. Records go to the Kafka "purchases" topic, to
+ * stdout or to a socket on localhost:6666.
  */
 public class Purchases extends Thread{
 
@@ -66,10 +67,11 @@ public class Purchases extends Thread{
                 System.out.println("Generating ... ");
                 int originalKeyStart= keyStart;
                 int gemPackcounter =1;
+                int elementCounter =0;
 
                 boolean active = true;
-                // There is no sleep and no end condition, so the rate is bounded only by how fast
-                // each blocking send completes. The loop ends only through an exception.
+                // There is no sleep, so the rate is bounded only by how fast each blocking send
+                // completes. The loop ends after numberOfRequiredElements records or an exception.
                 while(active){
                     // set tuples attribute
                     if(keyStart==keyEnd-1)
@@ -107,7 +109,13 @@ public class Purchases extends Thread{
 
                          System.out.println("p"+getUserID()+","+getGemPackID()+","+getPrice()+","+getTimeStamp() );
                     }
-
+                    //send to socket
+                    else if(consumerType.equalsIgnoreCase("socket")){
+                        if(soc==null)
+                            soc = new Socket("localhost", 6666);
+                        soc.getOutputStream().write(("p"+getUserID()+","+getGemPackID()+","+getPrice()+","+getTimeStamp()+"\n").getBytes());
+                    }
+                    active = ++elementCounter < numberOfRequiredElements;
                 }//end wile loop
             }catch (InterruptedException e) {
                 e.printStackTrace();
