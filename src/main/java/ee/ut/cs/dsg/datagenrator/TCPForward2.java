@@ -17,15 +17,18 @@ public class TCPForward2 {
         Socket socket = listener.accept();
         BufferedReader bis= new BufferedReader(new InputStreamReader(socket.getInputStream()));
         String tuple;
-        // This connects to port 5555 on DESTINATION_HOST. Something must accept it before any line
-        // is read, or the constructor throws and main exits. Incoming lines are only printed.
-        Socket out = new Socket(DESTINATION_HOST , 5555);
+        // This connects to DESTINATION_HOST:DESTINATION_PORT. Something must accept it before any
+        // line is read, or the constructor throws and main exits. Incoming lines are printed and
+        // forwarded.
+        Socket out = new Socket(DESTINATION_HOST , DESTINATION_PORT);
 
         try{
             while ((tuple = bis.readLine())!=null) {
                 System.out.println(tuple);
+                out.getOutputStream().write((tuple+"\n").getBytes());
             }
         } finally{
+            out.close();
             socket.close();
             listener.close();
             bis.close();

@@ -25,4 +25,16 @@ public class ServerSideTest {
             assertEquals(Arrays.asList("p2,2,30,1797421758685", "p8,2,1797421758684"), server.linesAtEnd());
         }
     }
+
+    @Test
+    public void tcpForward2HandsTheLinesOnToServerSide2() throws Exception {
+        try (Child server = new Child("ee.ut.cs.dsg.datagenrator.ServerSide2")) {
+            Child.awaitListening(7777);
+            try (Child forward = new Child("ee.ut.cs.dsg.datagenrator.TCPForward2")) {
+                sendTwoLines(6666);
+                assertEquals(Arrays.asList("p2,2,30,1797421758685", "p8,2,1797421758684"), forward.linesAtEnd());
+                assertEquals(Arrays.asList("p2,2,30,1797421758685", "p8,2,1797421758684"), server.linesAtEnd());
+            }
+        }
+    }
 }
