@@ -3,6 +3,7 @@ package ee.ut.cs.dsg.datagenrator;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -10,11 +11,12 @@ import static org.junit.Assert.assertEquals;
 
 public class ServerSideTest {
 
+    static final List<String> LINES = Arrays.asList("p2,2,30,1797421758685", "p8,2,1797421758684");
+
     static void sendTwoLines(int port) throws Exception {
         Child.awaitListening(port);
         try (PrintWriter client = new PrintWriter(new Socket("localhost", port).getOutputStream(), true)) {
-            client.println("p2,2,30,1797421758685");
-            client.println("p8,2,1797421758684");
+            LINES.forEach(client::println);
         }
     }
 
@@ -22,7 +24,7 @@ public class ServerSideTest {
     public void printsTheLinesOfOneClientAndEnds() throws Exception {
         try (Child server = new Child("ee.ut.cs.dsg.datagenrator.ServerSide")) {
             sendTwoLines(6666);
-            assertEquals(Arrays.asList("p2,2,30,1797421758685", "p8,2,1797421758684"), server.linesAtEnd());
+            assertEquals(LINES, server.linesAtEnd());
         }
     }
 
@@ -32,8 +34,8 @@ public class ServerSideTest {
             Child.awaitListening(7777);
             try (Child forward = new Child("ee.ut.cs.dsg.datagenrator.TCPForward2")) {
                 sendTwoLines(6666);
-                assertEquals(Arrays.asList("p2,2,30,1797421758685", "p8,2,1797421758684"), forward.linesAtEnd());
-                assertEquals(Arrays.asList("p2,2,30,1797421758685", "p8,2,1797421758684"), server.linesAtEnd());
+                assertEquals(LINES, forward.linesAtEnd());
+                assertEquals(LINES, server.linesAtEnd());
             }
         }
     }
