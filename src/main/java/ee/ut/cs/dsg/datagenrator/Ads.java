@@ -120,6 +120,8 @@ public class Ads extends Thread {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                producer.close();
             }
         }
 

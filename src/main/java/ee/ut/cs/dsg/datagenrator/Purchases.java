@@ -121,6 +121,8 @@ public class Purchases extends Thread{
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                producer.close();
             }
         }
 
