@@ -21,7 +21,7 @@ public class Ads extends Thread {
 
         int userID = 1;
         int gemPackID = 1;
-        Long timeStamp = new Long(Instant.now().getMillis());;
+        Long timeStamp = Instant.now().getMillis();
         int keyStart = 1;
         int keyEnd = 100;
         int numberOfRequiredElements = 1000;

@@ -7,7 +7,7 @@ import org.joda.time.Instant;
 public class Main {
 
     public static Integer tpsCounter=0;
-    public static Long tpschecker =new Long(Instant.now().getMillis());
+    public static Long tpschecker =Instant.now().getMillis();
 
     public static void main(String args[]) throws Exception {
         // Expects at least four arguments: selectivity percent, element count, distribution and

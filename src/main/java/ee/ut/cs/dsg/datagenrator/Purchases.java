@@ -22,7 +22,7 @@ public class Purchases extends Thread{
         int userID = 1;
         int gemPackID = 1;
         int price =1;
-        Long timeStamp = new Long(Instant.now().getMillis());;
+        Long timeStamp = Instant.now().getMillis();
         int keyStart = 1;
         int keyEnd = 100;
         int numberOfRequiredElements = 1000;

@@ -18,7 +18,7 @@ public class TempDataGenerator {
     }
 
     private static void GenNumWithNormalDist() {
-        Instant currTimeStamp = new Instant( Instant.now());
+        Instant currTimeStamp = Instant.now();
         Random random = new Random();
         Long TSInMil = currTimeStamp.getMillis();
         double nextGauss =  random.nextGaussian();
