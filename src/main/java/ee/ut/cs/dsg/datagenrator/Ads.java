@@ -2,12 +2,10 @@ package ee.ut.cs.dsg.datagenrator;
 
 import java.net.Socket;
 import java.util.Properties;
-import java.util.Random;
 
 import org.apache.kafka.clients.producer.KafkaProducer;
 import org.apache.kafka.clients.producer.Producer;
 import org.apache.kafka.clients.producer.ProducerRecord;
-import org.apache.kafka.clients.producer.RecordMetadata;
 import org.apache.kafka.common.serialization.StringSerializer;
 import org.joda.time.Instant;
 import org.json.JSONObject;
@@ -65,7 +63,6 @@ public class Ads extends Thread {
             Producer<String,String> producer = createProducer();
             Socket soc = null;
             try {
-                Random random = new Random();
                 System.out.println("Generating ... ");
                 int originalKeyStart= keyStart;
                 int gemPackcounter =1;
@@ -99,7 +96,7 @@ public class Ads extends Thread {
                         ProducerRecord<String,String> record = new ProducerRecord<>(topic, null,msg1 );
                         // get() blocks until the send completes, so records go out one at a time.
                         // The key is null, so the producer picks the partition.
-                        RecordMetadata metadata = producer.send(record).get();
+                        producer.send(record).get();
                         producer.flush();
                     }
                     else if(consumerType.equalsIgnoreCase("console")){

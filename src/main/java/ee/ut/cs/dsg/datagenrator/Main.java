@@ -16,8 +16,6 @@ public class Main {
         int numOfRequiredElements = Integer.parseInt(args[1]);
         String KeyGenDistribution  = args[2];
         String consuerType = args[3];//console//kafka//socket
-        String kafkaTopic = "";
-        String bootStrap_Servers="kafka-node-01:9092,kafka-node-02:9092,kafka-node-03:9092";
 
         int st1KeyStart = 1;
         int st1KeyEnd = 10;

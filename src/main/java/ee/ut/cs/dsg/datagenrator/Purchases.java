@@ -7,7 +7,6 @@ import java.util.Random;
 import org.apache.kafka.clients.producer.KafkaProducer;
 import org.apache.kafka.clients.producer.Producer;
 import org.apache.kafka.clients.producer.ProducerRecord;
-import org.apache.kafka.clients.producer.RecordMetadata;
 import org.apache.kafka.common.serialization.StringSerializer;
 import org.joda.time.Instant;
 import org.json.JSONObject;
@@ -101,7 +100,7 @@ public class Purchases extends Thread{
                         ProducerRecord<String,String> record = new ProducerRecord<>(topic, null,msg1 );
                         // Blocks per record until the send completes. The null key leaves the
                         // choice of partition to the producer.
-                        RecordMetadata metadata = producer.send(record).get();
+                        producer.send(record).get();
                         producer.flush();
                     }
                     //send to console
