@@ -105,7 +105,7 @@ public class Ads extends Thread {
                     }
                     else if(consumerType.equalsIgnoreCase("socket")){
                         if(soc==null)
-                            soc = new Socket("localhost", 6666);
+                            soc = new Socket("localhost", TCPForward2.SOURCE_PORT);
                         soc.getOutputStream().write(("p"+getUserID()+","+getGemPackID()+","+getTimeStamp()+"\n").getBytes());
                     }
                     active = ++elementCounter < numberOfRequiredElements;

@@ -111,7 +111,7 @@ public class Purchases extends Thread{
                     //send to socket
                     else if(consumerType.equalsIgnoreCase("socket")){
                         if(soc==null)
-                            soc = new Socket("localhost", 6666);
+                            soc = new Socket("localhost", TCPForward2.SOURCE_PORT);
                         soc.getOutputStream().write(("p"+getUserID()+","+getGemPackID()+","+getPrice()+","+getTimeStamp()+"\n").getBytes());
                     }
                     active = ++elementCounter < numberOfRequiredElements;

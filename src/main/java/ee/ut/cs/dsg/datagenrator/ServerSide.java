@@ -14,7 +14,7 @@ public class ServerSide {
     public static void main(String[] args) throws Exception {
 
 
-        ServerSocket listener = new ServerSocket(6666);
+        ServerSocket listener = new ServerSocket(TCPForward2.SOURCE_PORT);
         // Only one connection is accepted. When that client closes its side, readLine returns null
         // and the program ends.
         Socket socket = listener.accept();

@@ -8,9 +8,9 @@ import java.net.Socket;
 public class ServerSide2 {
     public static void main(String[] args) throws Exception {
 
-        // Port 7777 is the DESTINATION_PORT named in TCPForward2. Only one client is served, and
-        // the program ends when it disconnects.
-        ServerSocket listener = new ServerSocket(7777);
+        // Listens on port 7777, where TCPForward2 forwards its lines. Only one client is served,
+        // and the program ends when it disconnects.
+        ServerSocket listener = new ServerSocket(TCPForward2.DESTINATION_PORT);
         Socket socket = listener.accept();
         BufferedReader bis = new BufferedReader(new InputStreamReader(socket.getInputStream()));
         String tuple;
