@@ -88,7 +88,7 @@ public class MainTest {
     @Test
     public void socketRunWritesTheRecordsOfTheAcceptedThread() throws Exception {
         try (Child server = new Child("ee.ut.cs.dsg.datagenrator.ServerSide")) {
-            Child.awaitListening(6666);
+            Child.awaitListening(TCPForward2.SOURCE_PORT);
             try (Child main = new Child("ee.ut.cs.dsg.datagenrator.Main", "100", "3", "RR", "socket")) {
                 main.linesAtEnd();
             }

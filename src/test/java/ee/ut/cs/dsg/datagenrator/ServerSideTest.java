@@ -23,7 +23,7 @@ public class ServerSideTest {
     @Test
     public void printsTheLinesOfOneClientAndEnds() throws Exception {
         try (Child server = new Child("ee.ut.cs.dsg.datagenrator.ServerSide")) {
-            sendTwoLines(6666);
+            sendTwoLines(TCPForward2.SOURCE_PORT);
             assertEquals(LINES, server.linesAtEnd());
         }
     }
@@ -31,9 +31,9 @@ public class ServerSideTest {
     @Test
     public void tcpForward2HandsTheLinesOnToServerSide2() throws Exception {
         try (Child server = new Child("ee.ut.cs.dsg.datagenrator.ServerSide2")) {
-            Child.awaitListening(7777);
+            Child.awaitListening(TCPForward2.DESTINATION_PORT);
             try (Child forward = new Child("ee.ut.cs.dsg.datagenrator.TCPForward2")) {
-                sendTwoLines(6666);
+                sendTwoLines(TCPForward2.SOURCE_PORT);
                 assertEquals(LINES, forward.linesAtEnd());
                 assertEquals(LINES, server.linesAtEnd());
             }
